@@ -1,0 +1,27 @@
+package clusters;
+
+/**
+ End colour for seeds - gradient end colour.
+ 
+ */
+public class EndColorView extends ColorView {
+    
+    /**
+     * Writes every selection change back as the page's gradient end colour.
+     */
+    public void set() {
+
+	((Clusters) page).setEndColor(getColor());
+
+    }
+
+    public void get() {
+
+	setColor(((Clusters) page).getEndColor());
+
+    }
+
+    public EndColorView(Clusters page) {
+	super(page);
+    }
+}

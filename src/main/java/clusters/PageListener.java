@@ -1,0 +1,10 @@
+package clusters;
+
+public interface PageListener {
+    
+    /**
+     * Implementers are notified through this method when the model changes.
+     */
+    void modelChanged();
+    
+}

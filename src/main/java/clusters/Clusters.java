@@ -289,7 +289,7 @@ JTextField redistributetocentrefactortechnique=new JTextField(""+redistributetoc
  */
 public void actionPerformed(ActionEvent e){
 
-	if (e.getSource()==stopsimulationtechnique) { simulationrunning=false; updateSundryVariables(); }
+	if (e.getSource()==stopsimulationtechnique) { stopsimulation=true; updateSundryVariables(); }
 
 	if (simulationrunning) return;
 
@@ -508,13 +508,14 @@ void reseedallProcedure(){
 }
 
 
-boolean simulationrunning=false;
+volatile boolean simulationrunning=false;
+volatile boolean stopsimulation=false;
 SwingWorker simulationthread;
 
 /**
  * The run reads and writes the shared fields directly, so the early return in actionPerformed is
- * what stops edits to the grid while it runs. simulationrunning is set before start, so the loop
- * condition sees true on its first check.
+ * what stops edits to the grid while it runs. simulationrunning is set before start and cleared
+ * only by the run itself, so after Stop the buttons stay ignored until the current step ends.
  */
 void startsimulationProcedure(){
 	simulationthread=new SwingWorker() {
@@ -528,8 +529,8 @@ void startsimulationProcedure(){
 		display.append("STEP:\tSEEDS LEFT (s):\tONES LEFT:\tSEEDS IN LINES (a):\tSEEDS IN GAPS (b):\tTRAPPED SEEDS (t):\tTRA. SEE. IN LINES (l):\tTRA. SEE. IN GAPS (g):\ts+t:\ta+b:\tl+g:\n");
 		display.append(step+"\t"+	simseedcount+"\t"+	simonecount+"\t"+	simseedcountlines+"\t"+	simseedcountgaps+"\t"+	simtrapenergy+"\t"+	simtrapenergylines+"\t"+	simtrapenergygaps+"\t"+	(simseedcount+simtrapenergy)+"\t"+	(simseedcountlines+simseedcountgaps)+"\t"+	(simtrapenergylines+simtrapenergygaps)+"\n");
 		// The loop ends after simulationlength steps, when the non-trap energy reaches exactly 0,
-		// or when Stop clears simulationrunning.
-		while(step<(simulationlength)&&simseedcount!=0&&simulationrunning){
+		// or when Stop sets stopsimulation.
+		while(step<(simulationlength)&&simseedcount!=0&&!stopsimulation){
 				stepsim();
 				// step is still the index of the step just computed, so the row is labelled
 				// step+1. With displayeveryxsteps equal to 10, rows appear for steps 10, 20 and so
@@ -553,6 +554,7 @@ void startsimulationProcedure(){
 		return null;
 	    }
 	};
+	stopsimulation=false;
 	simulationrunning=true;
 	simulationthread.start();
 }
@@ -1238,7 +1240,7 @@ private void updateSizeVariables(){
 
 	try{ nxtemp=Integer.parseInt(nxtechnique.getText()); } catch(Exception e){}
 	try{ nytemp=Integer.parseInt(nytechnique.getText()); } catch(Exception e){}
-	if(nxtemp>0&&nytemp>0&&nxtemp*nytemp<=1000000000&&(nxtemp!=nx||nytemp!=ny)){
+	if(nxtemp>0&&nytemp>0&&(long)nxtemp*nytemp<=1000000000&&(nxtemp!=nx||nytemp!=ny)){
 		nx=nxtemp; ny=nytemp;
 		rectangle=new boolean[nx][ny];
 		seeds=new double[nx][ny];

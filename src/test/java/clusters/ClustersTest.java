@@ -46,7 +46,7 @@ public class ClustersTest {
 	@Before public void open() throws Exception { SwingUtilities.invokeAndWait(() -> c=new Clusters()); }
 
 	@After public void close() throws Exception {
-		c.simulationrunning=false;
+		c.stopsimulation=true;
 		SwingUtilities.invokeAndWait(() -> { for(Window w : Window.getWindows()) w.dispose(); });
 	}
 
@@ -200,17 +200,20 @@ public class ClustersTest {
 	}
 
 	@Test public void stopendsalongrun() throws Exception {
-		fill(20,20,1,0,1,0);
+		fill(2000,2000,1,0,1,0);
 		c.displayeveryxstepstechnique.setText("1000000");
 		c.simulationlengthtechnique.setText("1000000000");
 		click(c.startsimulationtechnique);
 		assertTrue(c.simulationrunning);
-		// Other buttons are ignored while it runs.
+		// Other buttons are ignored while it runs, and Start too just after Stop, while the step goes on.
 		click(c.clearthetexttechnique);
 		assertTrue(c.display.getText().contains("RECT WIDTH:"));
-		click(c.stopsimulationtechnique);
+		SwingWorker run=c.simulationthread;
+		SwingUtilities.invokeAndWait(() -> { c.stopsimulationtechnique.doClick(0); c.startsimulationtechnique.doClick(0); });
+		assertSame(run,c.simulationthread);
 		waitforend();
 		assertTrue(c.step<1000000000);
+		assertEquals(1,c.display.getText().split("STARTING SIMULATION:",-1).length-1);
 	}
 
 	@Test public void energyisconservedandtrapsonlycollect() throws Exception {

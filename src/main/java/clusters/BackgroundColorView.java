@@ -14,13 +14,13 @@ public class BackgroundColorView extends ColorView implements ChangeListener {
      */
     public void set() {
 
-	((Clusters) page).setBackgroundColor(getColor());
+	page.setBackgroundColor(getColor());
 
     }
 
     public void get() {
 
-	setColor(((Clusters) page).getBackgroundColor());
+	setColor(page.getBackgroundColor());
 
     }
 

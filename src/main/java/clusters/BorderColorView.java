@@ -10,13 +10,13 @@ public class BorderColorView extends ColorView implements ChangeListener {
 
     public void set() {
 
-	((Clusters) page).setBorderColor(getColor());
+	page.setBorderColor(getColor());
 
     }
 
     public void get() {
 
-	setColor(((Clusters) page).getBorderColor());
+	setColor(page.getBorderColor());
 
     }
 

@@ -78,8 +78,8 @@ int step=0;
 //arrays are rectangle[nx][ny]
 
 public float fix(float f){
-	if(f<0)return (float)0.0;
-	if(f>1)return (float)1.0;
+	if(f<0)return 0f;
+	if(f>1)return 1f;
 	return f;
 }
 
@@ -133,7 +133,7 @@ class MyJPanel extends JPanel {
 						// Energies above 1 are capped at full colour. Below that, the colour is a
 						// linear blend from the filled-cell colour. For example, 0.5 between pure
 						// green and black gives a green channel of 0.5.
-						double multiplier=Math.min((float)1.0,(float)seeds[i][j]);
+						double multiplier=Math.min(1f,(float)seeds[i][j]);
 
 						// The Color float constructor rejects components outside 0 to 1, so fix
 						// clamps each blended channel to that range.
@@ -143,7 +143,7 @@ class MyJPanel extends JPanel {
 					}
 					if(seeds[i][j]>0&&trapneighbours[i][j]>0&&traps[i][j]==0)
 					{
-						double multiplier=Math.min((float)1.0,(float)seeds[i][j]);
+						double multiplier=Math.min(1f,(float)seeds[i][j]);
 
 						g.setColor(new Color(   fix((float)((trapneighbourstartcolor.getRed()*multiplier/255.0)+(trapneighbourbordercolor.getRed()*(1.0-multiplier)/255.0))), fix((float)((trapneighbourstartcolor.getGreen()*multiplier/255.0)+(trapneighbourbordercolor.getGreen()*(1.0-multiplier)/255.0))), fix((float)((trapneighbourstartcolor.getBlue()*multiplier/255.0)+(trapneighbourbordercolor.getBlue()*(1.0-multiplier)/255.0))) ));
 

@@ -8,7 +8,7 @@ import javax.swing.event.ChangeListener;
 
 public abstract class ColorView extends JColorChooser implements ChangeListener {
 
-    Object page;
+    Clusters page;
     public abstract void set();
     public abstract void get();
 

@@ -11,13 +11,13 @@ public class EndColorView extends ColorView {
      */
     public void set() {
 
-	((Clusters) page).setEndColor(getColor());
+	page.setEndColor(getColor());
 
     }
 
     public void get() {
 
-	setColor(((Clusters) page).getEndColor());
+	setColor(page.getEndColor());
 
     }
 

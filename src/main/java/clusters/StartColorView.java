@@ -10,13 +10,13 @@ public class StartColorView extends ColorView implements ChangeListener {
 
     public void set() {
 
-	((Clusters) page).setStartColor(getColor());
+	page.setStartColor(getColor());
 
     }
 
     public void get() {
 
-	setColor(((Clusters) page).getStartColor());
+	setColor(page.getStartColor());
 
     }
 

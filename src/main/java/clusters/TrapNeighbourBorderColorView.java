@@ -13,13 +13,13 @@ public class TrapNeighbourBorderColorView extends ColorView implements ChangeLis
      */
     public void set() {
 
-	((Clusters) page).setTrapNeighbourBorderColor(getColor());
+	page.setTrapNeighbourBorderColor(getColor());
 
     }
 
     public void get() {
 
-	setColor(((Clusters) page).getTrapNeighbourBorderColor());
+	setColor(page.getTrapNeighbourBorderColor());
 
     }
 

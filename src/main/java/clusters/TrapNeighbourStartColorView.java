@@ -15,13 +15,13 @@ public class TrapNeighbourStartColorView extends ColorView implements ChangeList
      */
     public void set() {
 
-	((Clusters) page).setTrapNeighbourStartColor(getColor());
+	page.setTrapNeighbourStartColor(getColor());
 
     }
 
     public void get() {
 
-	setColor(((Clusters) page).getTrapNeighbourStartColor());
+	setColor(page.getTrapNeighbourStartColor());
 
     }
 

@@ -411,18 +411,10 @@ public void savetheimageProcedure(){
 public void itemStateChanged(ItemEvent e){
 	Object source=e.getItemSelectable();
 	if(source==spreadaccordingtoneighbourstechnique){
-		boolean spreadaccordingtoneighbourstechniqueclicked=false;
-		boolean spreadaccordingtoneighbourstechniquevalue=true;
-		spreadaccordingtoneighbourstechniqueclicked=true;
-		if(e.getStateChange()==ItemEvent.DESELECTED) spreadaccordingtoneighbourstechniquevalue=false;
-		spreadaccordingtoneighbours=spreadaccordingtoneighbourstechniquevalue;
+		spreadaccordingtoneighbours=e.getStateChange()!=ItemEvent.DESELECTED;
 	}
 	if(source==restricttobinarytechnique){
-		boolean restricttobinarytechniqueclicked=false;
-		boolean restricttobinarytechniquevalue=true;
-		restricttobinarytechniqueclicked=true;
-		if(e.getStateChange()==ItemEvent.DESELECTED) restricttobinarytechniquevalue=false;
-		restricttobinary=restricttobinarytechniquevalue;
+		restricttobinary=e.getStateChange()!=ItemEvent.DESELECTED;
 	}
 }
 
